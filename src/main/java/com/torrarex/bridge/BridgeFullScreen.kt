@@ -1,0 +1,6 @@
+package com.torrarex.bridge
+
+/**
+ * Marker type with no members.
+ */
+interface BridgeFullScreen

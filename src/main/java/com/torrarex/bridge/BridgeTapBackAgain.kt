@@ -1,0 +1,8 @@
+package com.torrarex.bridge
+
+/**
+ * Asks the host to show a prompt to press back again.
+ */
+interface BridgeTapBackAgain {
+    fun showTapBackAgain()
+}

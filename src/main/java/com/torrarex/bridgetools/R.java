@@ -1,0 +1,6 @@
+package com.torrarex.bridgetools;
+
+public final class R {
+    private R() {
+    }
+}
