@@ -50,7 +50,7 @@ class MainActivity : BridgeActivity(), BridgeFullScreen, BridgeTapBackAgain {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        load("game/index.html", allowBack = true)
+        load("game/index.html", fromAssets = true)
 
         // Runs in order: ads init, then the permission request, then the review request, each
         // after the previous suspends to completion.

@@ -67,9 +67,8 @@ class Bridge constructor(
         ).run {
             JSONObject(this).toString()
         }.run {
-            // The JSON is passed through getBtoa before being embedded in the quoted script
-            // string.
-            bridge("receive('${getBtoa(this)}')")
+            // The JSON is base64-encoded (btoa) before being embedded in the quoted script string.
+            bridge("receive('${this.btoa}')")
         }
     }
 

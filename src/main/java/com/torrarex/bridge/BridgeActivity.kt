@@ -241,7 +241,7 @@ abstract class BridgeActivity() : AppCompatActivity() {
 
     fun disconnect() = binding.root.disconnect()
 
-    open fun provideBridge(): Map<String, suspend BridgeHandleScope.() -> Any> {
+    open fun provideBridge(): Map<String, suspend BridgeHandleScope.() -> Any?> {
         return emptyMap()
     }
 
