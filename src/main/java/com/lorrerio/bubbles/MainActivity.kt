@@ -36,9 +36,11 @@ class MainActivity : BridgeActivity(), BridgeFullScreen, BridgeTapBackAgain {
             async("showInterstitialAd") {
                 showOverlay()
 
-                interstitial.show()
+                val shown = interstitial.show()
 
                 hideOverlay()
+
+                shown
             }
 
             async("loadInterstitialAd") {
