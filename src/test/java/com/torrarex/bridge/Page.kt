@@ -17,11 +17,14 @@ object Page {
 
     fun webOf(activity: Activity): BridgeWebView = activity.findViewById(R.id.bridgeWebView)
 
-    fun call(web: BridgeWebView, name: String, data: String = "", type: String = "ASYNC", id: String = name) {
+    /** Whether the view took the call. */
+    fun call(web: BridgeWebView, name: String, data: String = "", type: String = "ASYNC", id: String = name): Boolean {
         val native = shadowOf(web).getJavascriptInterface("bridgeNative")
         val json = JSONObject(mapOf("id" to id, "name" to name, "type" to type, "data" to data, "successful" to true))
-        native.javaClass.getMethod("call", String::class.java).apply { isAccessible = true }.invoke(native, json.toString())
+        val took = native.javaClass.getMethod("call", String::class.java).apply { isAccessible = true }
+            .invoke(native, json.toString()) as Boolean
         idle()
+        return took
     }
 
     /** The last script the view evaluated; the page's reply to it is [value]. */
