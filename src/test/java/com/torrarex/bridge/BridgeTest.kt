@@ -239,6 +239,8 @@ class BridgeTest {
         client.onReceivedError(web, Request(TestBridgeActivity.PAGE), Error())
         assertTrue(activity.shows(R.id.overlay) && activity.shows(R.id.overlayReload))
         assertFalse(activity.shows(R.id.overlayProgress))
+        client.onPageFinished(web, TestBridgeActivity.PAGE)
+        assertTrue(activity.shows(R.id.overlayReload))
         activity.loadUrl("https://example.com/other", emitLoading = false)
         activity.findViewById<View>(R.id.overlayReload).performClick()
         assertEquals(TestBridgeActivity.PAGE, shadowOf(web).lastLoadedUrl)
