@@ -15,8 +15,6 @@ for aar in "$aars"/*.aar; do
     for jar in "$work"/classes.jar "$work"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
-    find "$target/classes" -name module-info.class -delete
-    rm -f "$target/classes/META-INF/MANIFEST.MF"
     # Material (compile only) and the test AARs keep their resources out of the app.
     case "$name" in material-*|monitor-*|espresso-*) rm -rf "$work"; continue ;; esac
     if [ -d "$work/res" ]; then
@@ -32,6 +30,8 @@ for aar in "$aars"/*.aar; do
     fi
     rm -rf "$work"
 done
+find "$target/classes" -name module-info.class -delete
+rm -f "$target/classes/META-INF/MANIFEST.MF"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
     -S src/main/res "${res_args[@]}" -A src/main/assets \

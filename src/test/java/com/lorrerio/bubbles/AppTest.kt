@@ -6,12 +6,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.view.View
 import com.torrarex.bridge.Page
 import com.torrarex.bridge.Page.answer
 import com.torrarex.bridge.Page.call
 import com.torrarex.bridge.Page.idle
 import com.torrarex.bridge.Page.webOf
+import com.torrarex.bridge.shows
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,9 +30,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-
-    private fun overlayShows(activity: MainActivity) =
-        activity.findViewById<View>(com.torrarex.bridge.R.id.overlay).visibility == View.VISIBLE
 
     @Test
     fun appStartCreatesTheDefaultChannel() {
@@ -95,10 +92,10 @@ class AppTest {
         call(web, "App.showInterstitialAd")
         val ad = ShadowDialog.getLatestDialog()
         assertTrue(ad.isShowing)
-        assertTrue(overlayShows(activity))
+        assertTrue(activity.shows(com.torrarex.bridge.R.id.overlay))
         ad.dismiss()
         idle()
-        assertFalse(overlayShows(activity))
+        assertFalse(activity.shows(com.torrarex.bridge.R.id.overlay))
         assertEquals("true", answer(web).getString("data"))
 
         call(web, "App.showInterstitialAd", id = "again")

@@ -76,8 +76,6 @@ class BridgeTest {
     private fun launch(state: Bundle? = null) = Robolectric.buildActivity(TestBridgeActivity::class.java)
         .run { if (state == null) setup() else setup(state) }.get().also { idle() }
 
-    private fun Activity.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
     @Test
     fun pageCallReachesItsHandleAndTheAnswerReachesThePage() {
         val web = webOf(launch())

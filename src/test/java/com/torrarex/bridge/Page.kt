@@ -2,6 +2,7 @@ package com.torrarex.bridge
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.async
@@ -46,3 +47,5 @@ object Page {
         return result.getCompleted()
     }
 }
+
+fun Activity.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
