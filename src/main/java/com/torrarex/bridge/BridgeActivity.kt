@@ -1,6 +1,7 @@
 package com.torrarex.bridge
 
 import android.Manifest
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.webkit.WebResourceError
@@ -104,10 +105,12 @@ abstract class BridgeActivity() : AppCompatActivity() {
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || appPermission.acquire(
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
-                    // If access is refused, fileChooser.result() is never called.
+                    // If access is refused, the chooser is answered with no files.
                     if (grantedFileAccess) {
                         val result = appLaunchForResult.launch(fileChooser.intent)
                         fileChooser.result(result)
+                    } else {
+                        fileChooser.result(null as Array<Uri>?)
                     }
                 },
                 { view, customView ->

@@ -2,7 +2,7 @@ package com.torrarex.bridge
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -19,7 +19,7 @@ class BridgeMethod(
      * one.
      */
     private val invokeChannel = Channel<String?>(Channel.CONFLATED)
-    private val returnChannel = Channel<String?>(Channel.CONFLATED)
+    private val returnChannel = Channel<Result<String?>>(Channel.CONFLATED)
 
     override fun name(): String {
         return ""
@@ -39,14 +39,12 @@ class BridgeMethod(
 
             // <event name>.return
             async("$name.return") {
-                // An error reply also lands here, prefixed with "error", and is told apart in
-                // invoke().
-                returnChannel.send(data)
+                returnChannel.send(Result.success(data))
             }
 
             async("$name.error") {
                 // reject <data?>
-                returnChannel.send("error ${data?.orEmpty().orEmpty()}".trim())
+                returnChannel.send(Result.failure(Throwable(data?.orEmpty().orEmpty().trim())))
             }
         }
     }
@@ -66,19 +64,16 @@ class BridgeMethod(
             if (initFlow.value.not()) {
                 // Suspends until the "invoke" event is registered; the flow starts false, so the
                 // first true ends the wait.
-                initFlow.firstOrNull()
+                initFlow.first { it }
             }
 
+            // A reply that came after an earlier invoke timed out is dropped, not taken as this
+            // invoke's answer.
+            returnChannel.tryReceive()
             invokeChannel.send(data)
 
-            returnChannel.receive().also {
-                // if contains error, then throw exception using rest of data
-                if (it?.startsWith("error") == true) {
-                    // Any reply starting with "error" is rethrown with that prefix removed, e.g.
-                    // "error bad input" becomes "bad input".
-                    throw Throwable(it.removePrefix("error").trimStart())
-                }
-            }
+            // An error reply is rethrown with its data trimmed as the message.
+            returnChannel.receive().getOrThrow()
         }
     }
 }

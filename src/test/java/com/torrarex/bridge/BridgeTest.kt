@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -137,6 +139,15 @@ class BridgeTest {
         val late = activity.lifecycleScope.async { activity.method.invoke("ping", timeout = 100) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertNull(late.getCompleted())
+        answer(web)
+        reply(web)
+        call(web, "m.return", "stale")
+        val next = activity.lifecycleScope.async { activity.method.invoke("again") }
+        idle()
+        assertEquals("again", answer(web).getString("data"))
+        reply(web)
+        call(web, "m.return", "fresh")
+        assertEquals("fresh", next.getCompleted())
     }
 
     @Test
@@ -168,7 +179,7 @@ class BridgeTest {
     }
 
     @Test
-    fun fileChooserLaunchesThePickerAndHandsBackTheChosenFiles() {
+    fun fileChooserHandsBackTheChosenFilesOrNoneWhenStorageIsRefused() {
         val activity = launch()
         val web = webOf(activity)
         val params = object : WebChromeClient.FileChooserParams() {
@@ -193,6 +204,7 @@ class BridgeTest {
         val statics = stub("android.webkit.WebViewFactoryProvider\$Statics") { method, args ->
             if (method == "parseFileChooserResult" && args[0] == Activity.RESULT_OK) arrayOf((args[1] as Intent).data) else null
         }
+        val sdk = Build.VERSION.SDK_INT
         val provider = android.webkit.WebViewFactory::class.java.getDeclaredField("sProviderInstance").apply { isAccessible = true }
         provider.set(null, stub("android.webkit.WebViewFactoryProvider") { method, _ -> statics.takeIf { method == "getStatics" } })
         try {
@@ -200,8 +212,20 @@ class BridgeTest {
             assertArrayEquals(arrayOf(Uri.parse("content://media/1")), chosen)
             choose(Activity.RESULT_CANCELED, null)
             assertNull(chosen)
+
+            // Below Android 13 the chooser asks for storage first; a refusal answers with no files.
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+            chosen = emptyArray()
+            assertTrue(web.webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen = it }, params))
+            idle()
+            val asked = shadowOf(activity).lastRequestedPermission
+            assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions)
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            idle()
+            assertNull(chosen)
         } finally {
             provider.set(null, null)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 
