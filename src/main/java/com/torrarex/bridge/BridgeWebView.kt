@@ -114,7 +114,7 @@ class BridgeWebView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun loadUrl(url: String) = loadUrl(url, true)
 
-    fun loadUrl(url: String, emitLoading: Boolean = true) {
+    fun loadUrl(url: String, emitLoading: Boolean) {
         if (emitLoading) onLoading()
         super.loadUrl(url)
     }

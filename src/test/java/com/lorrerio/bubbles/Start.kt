@@ -1,10 +1,10 @@
 package com.lorrerio.bubbles
 
 import android.app.Activity
-import android.os.Looper
-import android.view.View
 import com.torrarex.bridge.BridgeActivity
+import com.torrarex.bridge.Page
 import com.torrarex.bridge.R
+import com.torrarex.bridge.shows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +25,10 @@ class Start {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launch).setup().get() as BridgeActivity
-        shadowOf(Looper.getMainLooper()).idle()
-        val web = activity.findViewById<View>(R.id.bridgeWebView) as android.webkit.WebView
+        Page.idle()
         println("Started ${activity.javaClass.simpleName} (app ${context.javaClass.simpleName})")
-        println("Web view loaded: ${shadowOf(web).lastLoadedUrl}")
-        println("Overlay showing: ${activity.findViewById<View>(R.id.overlay).visibility == View.VISIBLE}")
+        println("Web view loaded: ${shadowOf(Page.webOf(activity)).lastLoadedUrl}")
+        println("Overlay showing: ${activity.shows(R.id.overlay)}")
         println("Full screen: ${activity.isFullScreen.value}")
     }
 }
