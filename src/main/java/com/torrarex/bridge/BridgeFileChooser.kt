@@ -1,5 +1,6 @@
 package com.torrarex.bridge
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
@@ -10,8 +11,8 @@ class BridgeFileChooser(private val filePathCallback: ValueCallback<Array<Uri>>,
 
     fun result(result: ActivityResult?) {
 
-        // A missing result counts as result code 0, passed to parseResult like any other code.
-        result(result?.resultCode ?: 0, result?.data)
+        // A missing result counts as RESULT_CANCELED, passed to parseResult like any other code.
+        result(result?.resultCode ?: Activity.RESULT_CANCELED, result?.data)
 
     }
 
