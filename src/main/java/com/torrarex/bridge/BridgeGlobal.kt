@@ -23,4 +23,4 @@ val String.atob get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Base
 /**
  * Below API 26 the android.util encoder with DEFAULT flags is used, which may add line breaks.
  */
-val String.btoa get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Base64.getEncoder().encodeToString(this.toByteArray(Charsets.UTF_8)).toString() else android.util.Base64.encodeToString(this.toByteArray(Charsets.UTF_8), android.util.Base64.DEFAULT)
+val String.btoa get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Base64.getEncoder().encodeToString(this.toByteArray(Charsets.UTF_8)) else android.util.Base64.encodeToString(this.toByteArray(Charsets.UTF_8), android.util.Base64.DEFAULT)

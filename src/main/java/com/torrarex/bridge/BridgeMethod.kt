@@ -44,7 +44,7 @@ class BridgeMethod(
 
             async("$name.error") {
                 // reject <data?>
-                returnChannel.send(Result.failure(Throwable(data?.orEmpty().orEmpty().trim())))
+                returnChannel.send(Result.failure(Throwable(data.orEmpty().trim())))
             }
         }
     }
