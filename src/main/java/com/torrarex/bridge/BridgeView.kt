@@ -94,7 +94,7 @@ class BridgeView : FrameLayout {
         fromAssets: Boolean = false,
         onLoading: (suspend () -> Unit) = {},
         onLoaded: (suspend () -> Unit) = {},
-        onError: (suspend (fatal: Boolean, BridgeError: WebResourceError) -> Unit) = { _, _ -> },
+        onError: (suspend (fatal: Boolean, error: WebResourceError) -> Unit) = { _, _ -> },
         onPermission: (suspend (BridgePermission) -> Unit)? = null,
         onFileChooser: (suspend (BridgeFileChooser) -> Unit)? = null,
         onFullScreen: (suspend (View, Boolean) -> Unit)? = null,
@@ -150,9 +150,9 @@ class BridgeView : FrameLayout {
                 }
             }
         if (onFullScreen != null)
-            binding.bridgeWebView.setOnFullScreen { view, b ->
+            binding.bridgeWebView.setOnFullScreen { view, customView ->
                 scope.launch {
-                    onFullScreen(view, b)
+                    onFullScreen(view, customView)
                 }
             }
         if (savedInstanceState == null) {

@@ -146,5 +146,5 @@ class BridgeWebView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setOnFileChooser(block: (BridgeFileChooser) -> Unit) { onFileChooser = block }
 
-    fun setOnFullScreen(block: (view: View, show: Boolean) -> Unit) { onFullScreen = block }
+    fun setOnFullScreen(block: (view: View, customView: Boolean) -> Unit) { onFullScreen = block }
 }
