@@ -31,8 +31,8 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
      * exception; a null message is passed through unchanged.
      */
     @JvmStatic
-    fun m(str: String?): FileSystemException {
-        return FileSystemException(str)
+    fun m(message: String?): FileSystemException {
+        return FileSystemException(message)
     }
 
     // No-op.
@@ -41,22 +41,22 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     @JvmStatic
-    fun m(bottomAppBar: BottomAppBar, i: Int) {
+    fun m(bottomAppBar: BottomAppBar, color: Int) {
         // Outline shadow colors need API 28 and show only while the view casts an elevation
         // shadow.
-        bottomAppBar.setOutlineAmbientShadowColor(i)
+        bottomAppBar.setOutlineAmbientShadowColor(color)
     }
 
     @JvmStatic
-    fun m(navigationBarItemView: NavigationBarItemView, z: Boolean) {
-        navigationBarItemView.setDefaultFocusHighlightEnabled(z)
+    fun m(navigationBarItemView: NavigationBarItemView, enabled: Boolean) {
+        navigationBarItemView.setDefaultFocusHighlightEnabled(enabled)
     }
 
     @JvmStatic
-    fun m(searchBar: SearchBar, f: Float, f2: Float, f3: Float, f4: Float) {
+    fun m(searchBar: SearchBar, left: Float, top: Float, right: Float, bottom: Float) {
         // The handwriting methods need API 34; the four offsets widen the area that starts
         // handwriting on left, top, right and bottom.
-        searchBar.setHandwritingBoundsOffsets(f, f2, f3, f4)
+        searchBar.setHandwritingBoundsOffsets(left, top, right, bottom)
     }
 
     @JvmStatic
@@ -65,8 +65,8 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     @JvmStatic
-    fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, i: Int) {
-        textInputLayout.onProvideAutofillStructure(viewStructure, i)
+    fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, flags: Int) {
+        textInputLayout.onProvideAutofillStructure(viewStructure, flags)
     }
 
     // No-op.
@@ -75,13 +75,13 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     @JvmStatic
-    fun `m$1`(bottomAppBar: BottomAppBar, i: Int) {
-        bottomAppBar.setOutlineSpotShadowColor(i)
+    fun `m$1`(bottomAppBar: BottomAppBar, color: Int) {
+        bottomAppBar.setOutlineSpotShadowColor(color)
     }
 
     @JvmStatic
-    fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, i: Int) {
-        // Autofill structure calls need API 26; i is passed through as the autofill flags.
-        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+    fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, flags: Int) {
+        // Autofill structure calls need API 26.
+        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags)
     }
 }
