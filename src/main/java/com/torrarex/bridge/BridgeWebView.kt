@@ -50,7 +50,7 @@ class BridgeWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         settings.allowFileAccess = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                if (!strict || UrlData.parse(request.url.toString())?.host == UrlData.parse(view.url)?.host) return false
+                if (!strict || request.url.host == UrlData.parse(view.url)?.host) return false
                 context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
                 return true
             }
